@@ -150,6 +150,7 @@ final public class CSysVfeiFormattedItemRenderer extends ASysVariableValue
         messageBuffer.append(LINE_SEPARATOR);
         // The nested message is rendered directly, without changing its own renderer, unlike the
         // file and standard formats.
+        ((ASysVariableValue)LIST_RENDERER).setVariableValues(this.variableValues);
         messageBuffer.append(LIST_RENDERER.toString(listMessage,
                                                    currentLevel + 1));
         messageBuffer.append(LINE_SEPARATOR);

@@ -235,8 +235,9 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         }
       }
       itemname = text.substring(start, pos);
-      // The type name ran to the end of the range, so no '=', '[' or '/' can follow.
-      if (pos >= end)
+      // Blanks after the type name are skipped; when the range ends here no '=', '[' or '/' can
+      // follow.
+      if (!hasMoreContent(end))
       {
         String errmsg =
             name + '/' + itemname + ": message suddenly stops here!";
@@ -245,8 +246,6 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         throw(exception);
       }
 
-      // Blanks between the type name and the next mark are skipped.
-      hasMoreContent(end);
       char current = text.charAt(pos);
       // is it an array?
       int arraysize = -1;

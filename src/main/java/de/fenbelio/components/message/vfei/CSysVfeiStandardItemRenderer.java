@@ -133,6 +133,7 @@ final public class CSysVfeiStandardItemRenderer extends ASysVariableValue
         messageBuffer.append('[');
         // The list is rendered by the standard renderer, so its items are joined by spaces inside
         // the brackets, e.g. [a/A=1 b/A=2]. The list's own renderer is not changed.
+        ((ASysVariableValue)STANDARD_RENDERER).setVariableValues(this.variableValues);
         messageBuffer.append(STANDARD_RENDERER.toString(listMessage,
                                                        currentLevel + 1));
         messageBuffer.append(']');
