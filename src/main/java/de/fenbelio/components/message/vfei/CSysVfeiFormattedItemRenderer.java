@@ -134,7 +134,7 @@ final public class CSysVfeiFormattedItemRenderer extends ASysVariableValue
       }
       messageBuffer.append(']');
     }
-    else if(messageItem.isList()) {
+    else if(messageItem.isList() && !isVariableMissing) {
       // indicate the size in meta data
       final ISysMessage listMessage = (ISysMessage)itemValue;
       // There can be a null message for the value of the list item. In those

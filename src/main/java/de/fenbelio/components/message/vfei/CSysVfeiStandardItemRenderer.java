@@ -119,7 +119,7 @@ final public class CSysVfeiStandardItemRenderer extends ASysVariableValue
       }
       messageBuffer.append(']');
     }
-    else if(messageItem.isList()) {
+    else if(messageItem.isList() && !isVariableMissing) {
       // Render embedded list
       final ISysMessage listMessage = (ISysMessage)itemValue;
       // There can be a null message for the value of the list item. In those

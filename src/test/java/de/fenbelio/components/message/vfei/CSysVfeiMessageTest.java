@@ -146,6 +146,13 @@ public class CSysVfeiMessageTest {
     values.put("tid", Integer.valueOf(9));
     message.setVariableValues(values);
     assertEquals("T/U4=9", message.toString());
+
+    final CSysVfeiMessage list = parse("L/L={v}");
+    assertEquals("L/L={v}", list.toString());
+    list.setRenderer(new CSysVfeiFormattedRenderer());
+    assertEquals("L/L={v}", list.toString());
+    list.setRenderer(new CSysVfeiFileFormatRenderer());
+    assertEquals("L/L/3={v}", list.toString());
   }
 
   @Test
