@@ -57,7 +57,7 @@ final public class CSysVfeiFileFormatItemRenderer extends ASysVariableValue
       String variableName = ((ISysVariableValueMessageItem)messageItem).getVariableName();
       if(variableName != null) {
         // A null map and a map without the key are treated alike, as a missing variable.
-        itemValue = (this.variableValues != null)?((Object)this.variableValues.get(variableName)):null;
+        itemValue = (this.variableValues != null)?this.variableValues.get(variableName):null;
         if(itemValue == null) {
           isVariableMissing = true;
 

@@ -69,7 +69,7 @@ final public class CSysVfeiFormattedItemRenderer extends ASysVariableValue
     if(messageItem instanceof ISysVariableValueMessageItem) {
       final String variableName = ((ISysVariableValueMessageItem)messageItem).getVariableName();
       if(variableName != null) {
-        itemValue = (this.variableValues != null)?((Object)this.variableValues.get(variableName)):null;
+        itemValue = (this.variableValues != null)?this.variableValues.get(variableName):null;
         if(itemValue == null) {
           isVariableMissing = true;
 

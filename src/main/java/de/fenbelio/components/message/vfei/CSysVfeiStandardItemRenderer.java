@@ -55,7 +55,7 @@ final public class CSysVfeiStandardItemRenderer extends ASysVariableValue
     if(messageItem instanceof ISysVariableValueMessageItem) {
       String variableName = ((ISysVariableValueMessageItem)messageItem).getVariableName();
       if(variableName != null) {
-        itemValue = (this.variableValues != null)?((Object)this.variableValues.get(variableName)):null;
+        itemValue = (this.variableValues != null)?this.variableValues.get(variableName):null;
         if(itemValue == null) {
           isVariableMissing = true;
 
