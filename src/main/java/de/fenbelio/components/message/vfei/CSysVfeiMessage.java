@@ -207,9 +207,9 @@ public final class CSysVfeiMessage extends ASysVariableMessage
 
       // Blanks between '/' and the type name are skipped; the return value is not needed here.
       hasMoreContent(end);
-      // read item name
+      // read type name
       start = pos;
-      String itemname;
+      String typename;
       while (pos < end)
       {
         char current = text.charAt(pos);
@@ -234,13 +234,13 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           pos++;
         }
       }
-      itemname = text.substring(start, pos);
+      typename = text.substring(start, pos);
       // Blanks after the type name are skipped; when the range ends here no '=', '[' or '/' can
       // follow.
       if (!hasMoreContent(end))
       {
         String errmsg =
-            name + '/' + itemname + ": message suddenly stops here!";
+            name + '/' + typename + ": message suddenly stops here!";
         CSysParseException exception =
             new CSysParseException(errmsg, pos);
         throw(exception);
@@ -271,7 +271,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
             catch (Throwable t)
             {
               String errmsg =
-                  name + '/' + itemname + ": No valid array size given!";
+                  name + '/' + typename + ": No valid array size given!";
               CSysParseException exception =
                   new CSysParseException(errmsg, pos);
               exception.initCause(t);
@@ -284,7 +284,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         // was the closing bracket found?
         if (!success)
         {
-          String errmsg = name + '/' + itemname
+          String errmsg = name + '/' + typename
                           + ": Closing bracket ']' for array is missing!";
           CSysParseException exception =
               new CSysParseException(errmsg, pos);
@@ -297,7 +297,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
       if (!hasMoreContent(end))
       {
         String errmsg =
-            name + '/' + itemname + ": message suddenly stops here!";
+            name + '/' + typename + ": message suddenly stops here!";
         CSysParseException exception =
             new CSysParseException(errmsg, pos);
         throw(exception);
@@ -330,7 +330,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (Throwable t)
           {
             String errmsg =
-                name + '/' + itemname
+                name + '/' + typename
                 + ": Value for data item length in vfei file format not valid!";
             CSysParseException exception =
               new CSysParseException(errmsg, pos);
@@ -340,7 +340,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           if (!hasMoreContent(end))
           {
             String errmsg =
-            name + '/' + itemname + '/' + length
+            name + '/' + typename + '/' + length
             + ": message suddenly stops here!";
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -354,7 +354,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
       // test if there is the '=' to start with the value
       if (current != '=')
       {
-        String errmsg = name + '/' + itemname + ": '=' is missing!";
+        String errmsg = name + '/' + typename + ": '=' is missing!";
         CSysParseException exception =
             new CSysParseException(errmsg, pos);
         throw(exception);
@@ -364,7 +364,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
       {
         // after last '=' the message suddenly stops
         String errmsg =
-             name + '/' + itemname + "=: message suddenly stops here!";
+             name + '/' + typename + "=: message suddenly stops here!";
         CSysParseException exception =
             new CSysParseException(errmsg, pos);
         throw(exception);
@@ -384,8 +384,8 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         {
           // parse an array-item [(.*?)] maybe there are '[' or ']'
           // inside of it, so we have to test for '\' and '"'
-          char backslash = '[';
-          boolean innerArray = false;
+          char previous = '[';
+          boolean inQuotes = false;
           while (pos < end)
           {
             current = text.charAt(pos);
@@ -397,20 +397,20 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               pos+=2;
               continue;
             }
-            else if (backslash != '\\' && current == '"')
+            else if (previous != '\\' && current == '"')
             {
               // Brackets inside quotes, as in ["a]"], do not change the level.
-              innerArray = !innerArray;
+              inQuotes = !inQuotes;
             }
-            else if (!innerArray && current == '[')
+            else if (!inQuotes && current == '[')
             {
               level++;
             }
-            else if (!innerArray && current == ']')
+            else if (!inQuotes && current == ']')
             {
               level--;
             }
-            backslash = current;
+            previous = current;
             pos++;
             // The scan ends right after the ']' that closes the first '[', leaving pos one behind
             // it.
@@ -423,7 +423,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           if (level > 0)
           {
             String errmsg =
-                name + '/' + itemname + " has " + level + " open brackets!";
+                name + '/' + typename + " has " + level + " open brackets!";
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
             throw(exception);
@@ -434,7 +434,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         else
         {
           String errmsg =
-              name + '/' + itemname +
+              name + '/' + typename +
               "=[: value starts like array, but type isn't!";
           CSysParseException exception =
               new CSysParseException(errmsg, pos);
@@ -465,7 +465,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               else
               {
                 String errmsg =
-                    name + '/' + itemname + " has invalid value "
+                    name + '/' + typename + " has invalid value "
                     + "(check backslashes '\\'): "
                     + text.substring(start, pos+2);
                 CSysParseException exception =
@@ -488,7 +488,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           if (!found)
           {
             String errmsg =
-                name + '/' + itemname +
+                name + '/' + typename +
                 ": ending \" is missing for this string value";
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -520,7 +520,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           if (!found)
           {
             String errmsg =
-                name + '/' + itemname +
+                name + '/' + typename +
                 ": ending '}' is missing for this item";
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -542,13 +542,13 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           String value = text.substring(start, pos);
           // For type "A" the char before an unquoted value is never a quote, so only the word null
           // is accepted unquoted.
-          if (itemname.equals("A"))
+          if (typename.equals("A"))
           {
             if (text.charAt(start-1) != '"' &&
                 !value.equalsIgnoreCase("null"))
             {
               String errmsg =
-                  name + '/' + itemname + " has invalid value! "
+                  name + '/' + typename + " has invalid value! "
                   + "(check quotation marks '\"')";
               CSysParseException exception =
                   new CSysParseException(errmsg, pos);
@@ -560,7 +560,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
 
       // now we have the name, type, length and value and are ready to get
       // the vfei item
-      addParsedItem(message, name, itemname, arraysize, start, valueEnd, variablename);
+      addParsedItem(message, name, typename, arraysize, start, valueEnd, variablename);
 
     }
   }
@@ -569,7 +569,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
    * This helper method adds the parsed item to the given message.
    * @param message the CSysVfeiMessage to add item to.
    * @param name the item's name.
-   * @param itemname the item's type's name.
+   * @param typename the item's type's name.
    * @param arraysize the arraysize (if != -1).
    * @param start the start index of the item value in
    *        <code>this.text</code>.
@@ -583,7 +583,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
   private void addParsedItem(
       CSysVfeiMessage      message,
       String                name,
-      String                itemname,
+      String                typename,
       int                   arraysize,
       int                   start,      // this is the value start index
       int                   end,        // this is the value end index
@@ -593,7 +593,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
   {
     // The type number is looked up from the type name; names not known to CSysVfeiItem end in the
     // default case below.
-    int type    = CSysVfeiItem.getTypeForName(itemname);
+    int type    = CSysVfeiItem.getTypeForName(typename);
     CSysVfeiItem item    = null;
     // Raw value text; escapes inside quoted strings are kept as written.
     String value   = text.substring(start, end);
@@ -649,7 +649,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
     if (arraysize < -1 || arraysize > end - start)
     {
       String errmsg =
-          name + '/' + itemname + ": array size (=" + arraysize
+          name + '/' + typename + ": array size (=" + arraysize
           + ") does not match the array value!";
       CSysParseException exception =
           new CSysParseException(errmsg, pos);
@@ -662,7 +662,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
     // lists (type 17) are parsed as nested messages
     if (type != 17 && arraysize != -1)
     {
-      tempsarray = parseArrayValues(name, itemname, arraysize, start, end);
+      tempsarray = parseArrayValues(name, typename, arraysize, start, end);
     }
 
     switch (type)
@@ -680,7 +680,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         if (list.size()!=arraysize)
         {
           String errmsg =
-              name + '/' + itemname + ": list size (=" + arraysize
+              name + '/' + typename + ": list size (=" + arraysize
               + ") does not match real size (="
               + list.size() + ") of list!";
             CSysParseException exception =
@@ -706,7 +706,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -733,7 +733,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -757,7 +757,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -784,7 +784,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -807,7 +807,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         catch (NumberFormatException e)
         {
           String errmsg =
-              name + '/' + itemname + '=' + value
+              name + '/' + typename + '=' + value
               + ": NumberFormatException " + e.getMessage();
           CSysParseException exception =
               new CSysParseException(errmsg, pos);
@@ -834,7 +834,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
             catch (NumberFormatException e)
             {
               String errmsg =
-                  name + '/' + itemname + '=' + value
+                  name + '/' + typename + '=' + value
                   + ": NumberFormatException " + e.getMessage();
               CSysParseException exception =
                   new CSysParseException(errmsg, pos);
@@ -857,7 +857,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -884,7 +884,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -907,7 +907,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -934,7 +934,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -958,7 +958,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -985,7 +985,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1008,7 +1008,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1035,7 +1035,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1060,7 +1060,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1087,7 +1087,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1110,7 +1110,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1137,7 +1137,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1160,7 +1160,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1187,7 +1187,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                         + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1210,7 +1210,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
           catch (NumberFormatException e)
           {
             String errmsg =
-                name + '/' + itemname + '=' + value
+                name + '/' + typename + '=' + value
                 + ": NumberFormatException " + e.getMessage();
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1237,7 +1237,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
               catch (NumberFormatException e)
               {
                 String errmsg =
-                    name + '/' + itemname + '=' + value
+                    name + '/' + typename + '=' + value
                     + ": NumberFormatException " + e.getMessage();
                 CSysParseException exception =
                     new CSysParseException(errmsg, pos);
@@ -1338,7 +1338,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
    * <code>text</code> on index start and end and returns
    * that as String Array.
    * @param name name of the vfei message for context
-   * @param itemname name of the itemname of the vfei message for context
+   * @param typename name of the item type of the vfei message for context
    * @param arraysize How big is the array? (This is needed, because
    *                  we create a String[arraysize] array and parse for
    *                  this size. If the number of values differs, an error
@@ -1351,7 +1351,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
    */
   private String[] parseArrayValues(
                         String name,
-                        String itemname,
+                        String typename,
                         int    arraysize,
                         int    start,
                         int    end)
@@ -1367,7 +1367,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
 
     // Initialization and parsing through the data
     char   current = '[';
-    char   backslash;
+    char   previous;
     // The caller's cursor is saved and restored, since it is still needed after this method.
     int    savedpos = pos;
     // we have to test for '\' and '"' here
@@ -1382,20 +1382,20 @@ public final class CSysVfeiMessage extends ASysVariableMessage
       pos++;
       while (pos < end)
       {
-        // For a quoted entry, current and backslash carry on from the previous char to detect
+        // For a quoted entry, current and previous carry on from the previous char to detect
         // escapes.
-        backslash = current; // 'current' still holds the previous char
+        previous = current; // 'current' still holds the previous char
         current   = text.charAt(pos);
         if (text.charAt(firstclean) == '"')
         { // the first char is a quotation mark, so the item is delimited with '"'
           if (current == '\\' && text.charAt(pos+1) == '\\')
           {
             // sequence of 2 backslashes is an escaped backslash
-            current = backslash;
+            current = previous;
             pos+=2;
             continue;
           }
-          else if (current == '"' && backslash == '\\')
+          else if (current == '"' && previous == '\\')
           {
             // escaped quotation mark belongs to the value
             pos++;
@@ -1438,11 +1438,11 @@ public final class CSysVfeiMessage extends ASysVariableMessage
         }
       }
       // For type "A" every entry other than null must start and end with a quote.
-      if (newitem != null && itemname.equals("A") &&
+      if (newitem != null && typename.equals("A") &&
           (text.charAt(firstclean) != '"' || text.charAt(pos-1) != '"'))
       {
         String errmsg =
-            name + '/' + itemname + ": Syntax error. Value ("
+            name + '/' + typename + ": Syntax error. Value ("
             + text.substring(firstclean, pos)
             + ") has to be surrounded by quotation marks!";
           CSysParseException exception =
@@ -1453,7 +1453,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
       if (count >= arraysize)
       {
           String errmsg =
-              name + '/' + itemname + ": array size (=" + arraysize
+              name + '/' + typename + ": array size (=" + arraysize
               + ") not big enough for array items!";
             CSysParseException exception =
                 new CSysParseException(errmsg, pos);
@@ -1472,7 +1472,7 @@ public final class CSysVfeiMessage extends ASysVariableMessage
     if (temparray.length != count)
     {
         String errmsg =
-            name + '/' + itemname + ": array size (=" + arraysize
+            name + '/' + typename + ": array size (=" + arraysize
                 + ") does not match number of items (=" + count + ")!";
           CSysParseException exception =
               new CSysParseException(errmsg, pos);
